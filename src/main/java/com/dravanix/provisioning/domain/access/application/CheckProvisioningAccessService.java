@@ -30,7 +30,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @RequiredArgsConstructor
-public class CheckProvisioningAccessService {
+public class CheckProvisioningAccessService implements CheckProvisioningAccess {
 
   private final ProvisioningAccesses provisioningAccesses;
   private final AccessTokens accessTokens;

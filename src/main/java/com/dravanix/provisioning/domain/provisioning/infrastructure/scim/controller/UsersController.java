@@ -1,6 +1,7 @@
 /*
- * Serves the SCIM Users listing endpoint, answering GET requests that accept either the SCIM or
- * the plain JSON media type.
+ * Another version's SCIM Users listing, answering GET requests that accept either the SCIM or the
+ * plain JSON media type. It is not registered as a controller: ListScimUsersController serves the
+ * route.
  */
 package com.dravanix.provisioning.domain.provisioning.infrastructure.scim.controller;
 
@@ -10,9 +11,7 @@ import com.unboundid.scim2.common.types.UserResource;
 import java.util.List;
 
 import org.springframework.web.bind.annotation.GetMapping;
-import org.springframework.web.bind.annotation.RestController;
 
-@RestController
 public class UsersController {
 
     @GetMapping(

@@ -1,7 +1,7 @@
 package com.dravanix.provisioning.domain.provisioning.infrastructure.scim.security;
 
 import com.dravanix.config.resolver.ReleaseFlagResolver;
-import com.dravanix.provisioning.domain.access.application.CheckProvisioningAccessService;
+import com.dravanix.provisioning.domain.access.application.CheckProvisioningAccess;
 import com.dravanix.server.security.SecurityHeadersPort;
 
 import org.springframework.context.annotation.Bean;
@@ -34,7 +34,7 @@ public class ScimApiSecurityConfiguration {
     @Bean
     @Order(SCIM_API_ORDER)
     public SecurityFilterChain scimApiFilterChain(HttpSecurity http,
-                                                  CheckProvisioningAccessService checkProvisioningAccess,
+                                                  CheckProvisioningAccess checkProvisioningAccess,
                                                   ReleaseFlagResolver releaseFlags,
                                                   SecurityHeadersPort securityHeaders) throws Exception {
         // securityMatcher limits the whole configuration to SCIM paths. With STATELESS and

@@ -10,7 +10,7 @@ import com.dravanix.domain.commons.model.Result;
 import com.dravanix.provisioning.domain.provisioning.application.FindUserAccountService;
 import com.dravanix.provisioning.domain.provisioning.infrastructure.scim.ScimPaths;
 import com.dravanix.provisioning.domain.provisioning.model.UserAccount;
-import com.dravanix.provisioning.domain.provisioning.model.UserAccountErrorCode;
+import com.dravanix.provisioning.domain.provisioning.model.UserAccountValidationErrorCode;
 import com.unboundid.scim2.common.exceptions.BadRequestException;
 import com.unboundid.scim2.common.exceptions.ScimException;
 import com.unboundid.scim2.common.messages.ListResponse;
@@ -46,7 +46,7 @@ public class ListScimUsersController {
 
     // UserFilter.parse throws invalidFilter for anything beyond the two supported equality forms.
     // Because the interface is sealed, this switch needs no default.
-    final Either<UserAccountErrorCode, Optional<UserAccount>> result =
+    final Either<UserAccountValidationErrorCode, Optional<UserAccount>> result =
         switch (UserFilter.parse(filter)) {
           case final UserFilter.ByUserName byUserName ->
               findUserAccountService.byUserName(byUserName.userName());
