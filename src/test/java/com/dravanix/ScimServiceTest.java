@@ -98,6 +98,8 @@ class ScimServiceTest {
   void removingTheCredentialsStopsTheirSecret(CapturedOutput output) throws Exception {
     final String credentials = issueCredentials();
     final String clientId = JsonPath.read(credentials, "$.clientId");
+    final String accessToken = JsonPath.read(requestToken(clientId, JsonPath.read(credentials, "$.clientSecret"))
+        .andReturn().getResponse().getContentAsString(), "$.access_token");
 
     mvc.perform(asAdmin(delete("/api/2/scim/credentials"))).andExpect(status().isNoContent());
 
@@ -106,6 +108,8 @@ class ScimServiceTest {
         .andExpect(jsonPath("$.clientId").doesNotExist());
     assertThat(output).contains("PROVISIONING CLIENT_CREDENTIALS_REMOVED CLIENT_ID=" + clientId);
     requestToken(clientId, JsonPath.read(credentials, "$.clientSecret")).andExpect(status().isUnauthorized());
+    mvc.perform(get("/scim/v2/Groups").header(HttpHeaders.AUTHORIZATION, "Bearer " + accessToken))
+        .andExpect(status().isUnauthorized());
   }
 
   @Test
@@ -121,6 +125,11 @@ class ScimServiceTest {
     mvc.perform(get("/scim/v2/Groups").header(HttpHeaders.AUTHORIZATION, "Bearer " + accessToken))
         .andExpect(status().isOk());
     requestToken(clientId, "wrong-secret").andExpect(status().isUnauthorized());
+
+    jdbcClient.sql("UPDATE oauth2_authorization SET access_token_issued_at = DATEADD('HOUR', -2, access_token_issued_at),"
+        + " access_token_expires_at = DATEADD('HOUR', -1, access_token_issued_at)").update();
+    mvc.perform(get("/scim/v2/Groups").header(HttpHeaders.AUTHORIZATION, "Bearer " + accessToken))
+        .andExpect(status().isUnauthorized());
   }
 
   @Test
@@ -140,10 +149,14 @@ class ScimServiceTest {
 
   @Test
   void provisioningAUserStoresItNormalised() throws Exception {
-    final String user = createUser("Carol.Ray", "Carol.Ray@Example.COM", "ext-carol")
+    // SCIM attribute names are case-insensitive, and a SCIM body leaves out attributes without value.
+    final String user = mvc.perform(asScimClient(post("/scim/v2/Users")).contentType(SCIM_JSON).content(
+            "{\"UserName\":\"Carol.Ray\",\"externalId\":\"ext-carol\","
+                + "\"Emails\":[{\"Value\":\"Carol.Ray@Example.COM\",\"Primary\":true}]}"))
         .andExpect(status().isCreated())
         .andExpect(content().contentTypeCompatibleWith(SCIM_JSON))
         .andExpect(jsonPath("$.userName").value("carol.ray"))
+        .andExpect(jsonPath("$.password").doesNotExist())
         .andExpect(jsonPath("$.emails[0].value").value("carol.ray@example.com"))
         .andReturn().getResponse().getContentAsString();
     final String id = JsonPath.read(user, "$.id");
