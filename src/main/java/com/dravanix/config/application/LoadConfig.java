@@ -29,7 +29,7 @@ public class LoadConfig {
     } catch (IllegalArgumentException e) {
       return Result.fail(LoadConfigError.UNRESOLVABLE);
     }
-    return value == null ? Result.fail(LoadConfigError.NOT_FOUND) : Result.success(new Config(key, value));
+    return value == null ? Result.fail(LoadConfigError.NOT_FOUND) : Result.success(new Config(value));
   }
 
   public String loadString(final ConfigKey key, final String fallback) {

@@ -3,7 +3,7 @@
  */
 package com.dravanix.config.application.dto;
 
-public record Config(ConfigKey key, String value) {
+public record Config(String value) {
 
   public Conversion convert() {
     return new Conversion(value);

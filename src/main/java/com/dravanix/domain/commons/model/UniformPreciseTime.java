@@ -1,6 +1,6 @@
 /*
- * A moment in time held at microsecond precision, so that a time read back from the database
- * equals the one that was written.
+ * A moment in time at one uniform precision, microseconds, whichever clock or store it came from,
+ * so that two readings of the same moment compare equal.
  */
 package com.dravanix.domain.commons.model;
 
