@@ -6,7 +6,7 @@ package com.dravanix.provisioning;
 
 public final class ScimConfigKeys {
 
-    public static final String TOKEN_HASH = "dravanix.scim.token.hash";
+    public static final String TOKEN_HASH = ProvisioningConfigKeys.TOKEN_HASH;
 
     private ScimConfigKeys() {
         throw new UnsupportedOperationException("Constants class should not be instantiated!");
