@@ -1,18 +1,20 @@
 /*
  * Decides whether a provisioning request may proceed, and stops at the first step that fails:
  * unconfigured access, then an unparsable token, then the admission rules. A failure returns that
- * step's error code cast to ProvisioningAccessErrorCode, and success carries the AccessGranted
- * from admit.
+ * step's error code as a ProvisioningAccessErrorCode, and success carries the AccessGranted from
+ * admit.
  */
 package com.dravanix.provisioning.domain.access.application;
 
 import com.dravanix.domain.commons.model.Result;
 import com.dravanix.provisioning.domain.access.model.AccessGranted;
 import com.dravanix.provisioning.domain.access.model.AccessTokens;
+import com.dravanix.provisioning.domain.access.model.ClientId;
 import com.dravanix.provisioning.domain.access.model.PresentedToken;
 import com.dravanix.provisioning.domain.access.model.ProvisioningAccess;
 import com.dravanix.provisioning.domain.access.model.ProvisioningAccessDomainErrorCode;
 import com.dravanix.provisioning.domain.access.model.ProvisioningAccessErrorCode;
+import com.dravanix.provisioning.domain.access.model.ProvisioningAccessValidationErrorCode;
 import com.dravanix.provisioning.domain.access.model.ProvisioningAccesses;
 
 import io.vavr.control.Either;
@@ -48,22 +50,24 @@ public class CheckProvisioningAccessService implements CheckProvisioningAccess {
       return Result.fail(ProvisioningAccessDomainErrorCode.NOT_CONFIGURED);
     }
 
-    final Either bearer = PresentedToken.from(presentedToken);
+    final Either<ProvisioningAccessValidationErrorCode, PresentedToken> bearer =
+        PresentedToken.from(presentedToken);
     if (Result.hasFailed(bearer)) {
-      return Result.fail((ProvisioningAccessErrorCode) Result.getFailure(bearer));
+      return Result.fail(Result.getFailure(bearer));
     }
 
     // The token store is consulted only when client credentials exist; otherwise admit receives an
     // empty Optional and decides without an issued token.
-    final Optional issuedToken =
+    final Optional<ClientId> issuedToken =
         access.hasClientCredentials()
-            ? accessTokens.findIssuedTo((PresentedToken) Result.getSuccess(bearer))
+            ? accessTokens.findIssuedTo(Result.getSuccess(bearer))
             : Optional.empty();
 
-    final Either result = access.admit((PresentedToken) Result.getSuccess(bearer), issuedToken);
+    final Either<ProvisioningAccessDomainErrorCode, AccessGranted> result =
+        access.admit(Result.getSuccess(bearer), issuedToken);
     if (Result.hasFailed(result)) {
-      return Result.fail((ProvisioningAccessErrorCode) Result.getFailure(result));
+      return Result.fail(Result.getFailure(result));
     }
-    return Result.success((AccessGranted) Result.getSuccess(result));
+    return Result.success(Result.getSuccess(result));
   }
 }
