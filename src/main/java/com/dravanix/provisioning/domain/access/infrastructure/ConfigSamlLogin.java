@@ -5,6 +5,7 @@ package com.dravanix.provisioning.domain.access.infrastructure;
 
 import com.dravanix.config.application.LoadConfig;
 import com.dravanix.config.application.dto.ConfigKey;
+import com.dravanix.provisioning.ProvisioningConfigKeys;
 import com.dravanix.provisioning.domain.access.model.SamlLogin;
 
 import lombok.AccessLevel;
@@ -12,7 +13,7 @@ import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
 final class ConfigSamlLogin implements SamlLogin {
-  private static final ConfigKey SAML_ENABLED = ConfigKey.of("dravanix.saml.enabled");
+  private static final ConfigKey SAML_ENABLED = ConfigKey.of(ProvisioningConfigKeys.SAML_ENABLED);
 
   private final LoadConfig loadConfig;
 

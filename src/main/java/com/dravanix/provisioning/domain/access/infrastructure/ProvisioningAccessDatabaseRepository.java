@@ -14,6 +14,7 @@ import com.dravanix.config.application.dto.ConfigKey;
 import com.dravanix.config.application.error.LoadConfigError;
 import com.dravanix.domain.commons.model.Result;
 import com.dravanix.domain.commons.model.UniformPreciseTime;
+import com.dravanix.provisioning.ProvisioningConfigKeys;
 import com.dravanix.provisioning.domain.access.model.ClientId;
 import com.dravanix.provisioning.domain.access.model.IssuedClientCredentials;
 import com.dravanix.provisioning.domain.access.model.ProvisioningAccess;
@@ -43,7 +44,7 @@ import org.springframework.dao.DataAccessException;
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
 @Log4j2
 public class ProvisioningAccessDatabaseRepository implements ProvisioningAccesses {
-  private static final ConfigKey TOKEN_HASH = ConfigKey.of("dravanix.scim.tokenHash");
+  private static final ConfigKey TOKEN_HASH = ConfigKey.of(ProvisioningConfigKeys.TOKEN_HASH);
   /**
    * find, registerOrReplace and remove all use this id as their key, so changing it would leave a
    * client stored under the old value out of reach.
@@ -113,17 +114,16 @@ public class ProvisioningAccessDatabaseRepository implements ProvisioningAccesse
 
   private ProvisioningClient loadClient() {
     try {
-      // A stored client becomes credentials built from its id and its secret issue time. The cast
-      // widens the Optional's element type so orElseGet can supply the not-configured variant when
-      // no client is stored.
+      // A stored client becomes credentials built from its id and its secret issue time. The type
+      // witness widens the Optional's element type so orElseGet can supply the not-configured
+      // variant when no client is stored.
       return customerClientPort
           .find(REGISTRATION_ID)
-          .map(
+          .<ProvisioningClient>map(
               client ->
                   ProvisioningClientCredentials.from(
                       ClientId.from(client.clientId()),
                       UniformPreciseTime.from(client.secretIssuedAt())))
-          .<ProvisioningClient>map(ProvisioningClient.class::cast)
           .orElseGet(ProvisioningClientNotConfigured::new);
     } catch (DataAccessException | IllegalArgumentException e) {
       log.error("Cannot read the SCIM client", e);
