@@ -120,7 +120,7 @@ class UserAccountDatabaseRepository implements UserAccounts {
     private static <T> T readable(Either<?, T> read, UserData user) {
         // Returns the parsed value or throws, putting the stored uuid and the failure's string
         // form in the message.
-        return read.getOrElseThrow(o -> new UserAccountUnreadableException(
-                "Stored user [" + user.uuid() + "] does not read back: " + o));
+        return read.getOrElseThrow(failure -> new UserAccountUnreadableException(
+                "Stored user [" + user.uuid() + "] does not read back: " + failure));
     }
 }

@@ -17,6 +17,7 @@ import com.dravanix.provisioning.domain.access.infrastructure.controller.dto.Cli
 import com.dravanix.provisioning.domain.access.infrastructure.controller.dto.ProvisioningAccessResponse;
 import com.dravanix.provisioning.domain.access.model.IssuedClientCredentials;
 import com.dravanix.provisioning.domain.access.model.ProvisioningSetupErrorCode;
+import com.dravanix.provisioning.domain.provisioning.infrastructure.scim.ScimReleaseFlags;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.media.Content;
@@ -127,7 +128,7 @@ public class ScimAdministrationController {
   private void requireReleased() {
     // The 404 carries no reason, so while the flag is off the endpoints look absent rather than
     // forbidden.
-    if (!releaseFlagResolver.isReleaseFlagEnabled("dravanix.releaseFlags.scim.enabled")) {
+    if (!releaseFlagResolver.isReleaseFlagEnabled(ScimReleaseFlags.ENABLED)) {
       throw new ResponseStatusException(HttpStatus.NOT_FOUND);
     }
   }

@@ -40,8 +40,7 @@ public class ListScimUsersController {
   public ListResponse<UserResource> listUsers(@RequestParam(required = false) final String filter)
       throws ScimException {
     if (filter == null) {
-      final ListResponse<UserResource> setupProbe = emptyListForSetupProbe();
-      return setupProbe;
+      return emptyListForSetupProbe();
     }
 
     // UserFilter.parse throws invalidFilter for anything beyond the two supported equality forms.
